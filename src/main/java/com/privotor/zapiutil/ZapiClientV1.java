@@ -15,7 +15,7 @@ import com.sun.jersey.api.client.WebResource;
 
 public class ZapiClientV1
 {
-  private String serverUrl = "https://prod-api.zephyr4jiracloud.com/connect";
+  private String serverUrl = System.getProperty("zapi.serverUrl", "https://prod-api.zephyr4jiracloud.com/connect");
   private String accountId;
   private String accessKey;
   private String secretKey;
