@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,7 +29,7 @@ public class ZapiStubServer {
 
 	static final String BASE = "/connect";
 	static final String EXECUTION = "/public/rest/api/1.0/execution";
-	static final Map<Integer, String> STATUSES = Map.of(-1, "UNEXECUTED", 1, "PASS", 2, "FAIL", 3, "WIP", 4, "BLOCKED");
+	static final Map<Integer, String> STATUSES = new TreeMap<>(Map.of(-1, "UNEXECUTED", 1, "PASS", 2, "FAIL", 3, "WIP", 4, "BLOCKED"));
 
 	public final Map<String, ObjectNode> executions = new ConcurrentHashMap<>();
 	private final AtomicInteger nextId = new AtomicInteger(1);
@@ -90,7 +91,7 @@ public class ZapiStubServer {
 	private Reply route(String method, String path, byte[] body) throws IOException {
 		if (method.equals("GET") && path.equals(EXECUTION + "/statuses")) {
 			ArrayNode statuses = mapper.createArrayNode();
-			STATUSES.keySet().stream().sorted().forEach(id -> statuses.addObject().put("id", id).put("name", STATUSES.get(id)));
+			STATUSES.forEach((id, name) -> statuses.addObject().put("id", id).put("name", name));
 			return new Reply(200, statuses);
 		}
 		if (method.equals("POST") && path.equals(EXECUTION)) {
