@@ -141,8 +141,9 @@ public class ZapiClientV1
 
   private String extractStringFromResponse(ClientResponse response)
   {
-    // Any status other than 200 throws, including other 2xx codes, and the body is not read.
+    // Any status other than 200 throws, including other 2xx codes; the body is not read, only closed.
     if (response.getStatus() != 200) {
+      response.close();
       throw new RuntimeException("Failed : HTTP error code : "
           + response.getStatus());
     }
